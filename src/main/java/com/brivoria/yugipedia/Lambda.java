@@ -1,0 +1,5 @@
+package com.brivoria.yugipedia;
+
+public abstract class Lambda {
+	public abstract void execute();
+}

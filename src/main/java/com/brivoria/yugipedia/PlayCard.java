@@ -1,0 +1,203 @@
+package com.brivoria.yugipedia;
+
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+public class PlayCard extends Image {
+	int fullFetchFailCount = 0;
+	byte[] fullImageBytes = null;
+	
+	private Card card;
+	private boolean imageLoaded;
+	private boolean hasSlot = false;
+	private Image slot = null;
+	private int position;
+	private boolean faceUp = true;
+	ArrayList<Texture> disposables;
+	
+	Texture texture = DeckBuilder.getResource("default_card_image.png").getRegion().getTexture();
+	
+	public Texture getTexture() {
+		return texture;
+	}
+	
+	public void setTexture(Texture texture) {
+		this.texture = texture;
+	}
+	
+	public Card getCard() {
+		return card;
+	}
+	
+	public void setCard(Card card) {
+		this.card = card;
+	}
+	
+	public boolean isImageLoaded() {
+		return imageLoaded;
+	}
+	
+	public void setImageLoaded(boolean imageLoaded) {
+		this.imageLoaded = imageLoaded;
+	}
+	
+	public boolean hasSlot() {
+		return hasSlot;
+	}
+	
+	public void setHasSlot(boolean hasSlot) {
+		this.hasSlot = hasSlot;
+	}
+	
+	public int getPosition() {
+		return position;
+	}
+	
+	public void setPosition(int position) {
+		this.position = position;
+	}
+	
+	public Image getSlot() {
+		return slot;
+	}
+	
+	public void setSlot(Image slot) {
+		this.slot = slot;
+	}
+	
+	public boolean isFaceUp() {
+		return faceUp;
+	}
+	
+	public void setFaceUp(boolean faceUp) {
+		this.faceUp = faceUp;
+		if(faceUp) {
+			this.setDrawable(new TextureRegionDrawable(new TextureRegion(texture)));
+		}
+		else {
+			this.setDrawable(new TextureRegionDrawable(new TextureRegion(DeckBuilder.getResource("default_card_image.png").getRegion().getTexture())));
+		}
+	}
+	
+	public PlayCard(Card card, ArrayList<Texture> disposables) {
+		super(DeckBuilder.getResource("default_card_image.png").getRegion().getTexture());
+		this.card = card;
+		this.card.setUserObject(this);
+		this.disposables = disposables;
+	}
+	
+	public void startImageThread() {
+		Thread imageThread = new Thread() {
+			public void run() {
+				loadFullCardImage();
+			}
+		};
+		
+		imageThread.start();
+	}
+	
+	public void loadFullCardImage() {
+		//Update image
+		fullImageBytes = null;
+		
+		if(DeckBuilder.cardFullImageExists(card.getName())) {
+			//Just need to load
+			final PlayCard card = this;
+			
+			Thread mainThread = new Thread() {
+				public void run() {
+					Utilities.debug("Loading full image for " + PlayCard.this.card.getName());
+					
+					Thread cardThread = new Thread() {
+						public void run() {
+							try {
+								Texture tex = Utilities.smoothTexture(new Texture(DeckBuilder.loadFullImage(PlayCard.this.card.getName())));
+								if(faceUp) {
+									card.setDrawable(new TextureRegionDrawable(new TextureRegion(tex)));
+								}
+								card.texture = tex;
+								card.invalidate();
+								imageLoaded = true;
+								disposables.add(tex);
+								Utilities.debug("Full image for " + PlayCard.this.card.getName() + " loaded");
+							}
+							catch(Exception e) {
+								DeckBuilder.deleteFullImage(PlayCard.this.card.getName());
+								card.loadFullCardImage();
+							}
+						}
+					};
+					DeckBuilder.runThread(cardThread);
+				}
+			};
+			
+			mainThread.start();
+		}
+		else {
+			Thread artThread = new Thread();
+			final PlayCard card = this;
+			
+			artThread = new Thread() {
+				public void run() {
+					Utilities.debug("Fetching full image for " + PlayCard.this.card.getName());
+					String fetchName = PlayCard.this.card.getName();
+					try {
+						Thread.sleep(fullFetchFailCount * 500);
+					} catch (InterruptedException e1) {
+						e1.printStackTrace();
+					}
+					InputStream temp = HTTPHelper.fetchFullImage(fetchName);
+					
+				    try {
+						fullImageBytes = DeckBuilder.getImageFromStream(temp);
+					} catch (IOException e) {
+						System.out.println("Error getting image from stream");
+						e.printStackTrace();
+					}
+				    
+				    Thread glThread = new Thread() {
+						public void run() {
+							try {
+
+								Pixmap pix = new Pixmap(fullImageBytes, 0, fullImageBytes.length);
+								Texture tex = Utilities.smoothTexture(new Texture(pix));
+								pix.dispose();
+								disposables.add(tex);
+								if(faceUp) {
+									card.setDrawable(new TextureRegionDrawable(new TextureRegion(tex)));
+								}
+								card.texture = tex;
+								card.invalidate();
+								imageLoaded = true;
+								Utilities.debug("Full image loaded!");
+							}
+							catch(Exception e) {
+								fullFetchFailCount++;
+								if(fullFetchFailCount <= 1) {
+									DeckBuilder.deleteFullImage(PlayCard.this.card.getName());
+									card.loadFullCardImage();
+								}
+							}
+						}
+					};
+					DeckBuilder.runThread(glThread);
+					
+					try {
+						DeckBuilder.saveFullImage(fullImageBytes, PlayCard.this.card.getName());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			};
+			
+			artThread.start();
+		}
+	}
+}
