@@ -299,14 +299,14 @@ public class CardListEntry extends ScalableTable {
 			
 			typeLabel.setHeight(Widgets.getScreenPercentWidth(ATTRIBUTE_PERCENT_WIDTH));
 			shrinkLabelWidth(typeLabel, TYPE_PERCENT_WIDTH, false);
-			subTable.add(typeLabel).width(DeckBuilder.getScreenWidthPercent(TYPE_PERCENT_WIDTH)).height(typeLabel.getHeight());
+			subTable.add(typeLabel).width(Widgets.getScreenPercentWidth(TYPE_PERCENT_WIDTH)).height(typeLabel.getHeight());
 			subTable.add(attributeImage, ATTRIBUTE_PERCENT_WIDTH);
 			float attributeHeight = attributeImage.getHeight();
 			
 			typeLabel.setAlignment(Align.left);
 			typeLabel.setHeight(attributeImage.getHeight());
 			typeLabel.setWidth(nameLabel.getWidth() - attributeImage.getWidth());
-			nameLabel.setWidth(DeckBuilder.getScreenWidthPercent(NAME_PERCENT_WIDTH));
+			nameLabel.setWidth(Widgets.getScreenPercentWidth(NAME_PERCENT_WIDTH));
 			shrinkLabelWidth(nameLabel, NAME_PERCENT_WIDTH, false);
 			
 			infoTable.add(nameLabel).width(nameLabel.getWidth()).height(nameLabel.getHeight()).row();
@@ -320,7 +320,7 @@ public class CardListEntry extends ScalableTable {
 				starTable.add(pendulumLabel).height(pendulumLabel.getHeight()).width(pendulumLabel.getWidth());
 			}
 			infoTable.add(starTable).left().row();
-			infoTable.add(subTable).width(DeckBuilder.getScreenWidthPercent(NAME_PERCENT_WIDTH)).height(attributeHeight);
+			infoTable.add(subTable).width(Widgets.getScreenPercentWidth(NAME_PERCENT_WIDTH)).height(attributeHeight);
 		} else {
 			typeLabel.setHeight(Widgets.getScreenPercentWidth(ATTRIBUTE_PERCENT_WIDTH));
 			shrinkLabelWidth(typeLabel, TYPE_PERCENT_WIDTH, false);
@@ -328,14 +328,14 @@ public class CardListEntry extends ScalableTable {
 			typeLabel.setAlignment(Align.left);
 			typeLabel.setHeight(attributeImage.getHeight());
 			typeLabel.setWidth(nameLabel.getWidth() - attributeImage.getWidth());
-			subTable.add(typeLabel).width(DeckBuilder.getScreenWidthPercent(TYPE_PERCENT_WIDTH)).height(typeLabel.getHeight());
+			subTable.add(typeLabel).width(Widgets.getScreenPercentWidth(TYPE_PERCENT_WIDTH)).height(typeLabel.getHeight());
 			subTable.add(attributeImage, ATTRIBUTE_PERCENT_WIDTH);
 			float attributeHeight = attributeImage.getHeight();
 			
-			nameLabel.setWidth(DeckBuilder.getScreenWidthPercent(NAME_PERCENT_WIDTH));
+			nameLabel.setWidth(Widgets.getScreenPercentWidth(NAME_PERCENT_WIDTH));
 			shrinkLabelWidth(nameLabel, NAME_PERCENT_WIDTH, false);
 			infoTable.add(nameLabel).width(nameLabel.getWidth()).height(nameLabel.getHeight()).row();
-			infoTable.add(subTable).width(DeckBuilder.getScreenWidthPercent(NAME_PERCENT_WIDTH)).height(attributeHeight);
+			infoTable.add(subTable).width(Widgets.getScreenPercentWidth(NAME_PERCENT_WIDTH)).height(attributeHeight);
 		}
 		
 		add(infoTable).padLeft(Widgets.getScreenPercentHeight(IMAGE_PADDING_PERCENT_HEIGHT));

@@ -33,7 +33,7 @@ public class DeleteButton extends Image {
 			
 			setVisible(true);
 		} else {
-			DeckBuilder.debug("DeleteButton must be a child of the same list as the actor!");
+			Utilities.debug("DeleteButton must be a child of the same list as the actor!");
 		}
 		
 		layoutImage();

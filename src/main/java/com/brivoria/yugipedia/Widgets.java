@@ -55,10 +55,10 @@ public class Widgets {
     public static Drawable listBackground;
 
     public static final String DEFAULT_FONT_NAME = "default-font";
-    private static final String FONT_FILE = "FiraSans-Regular.ttf";
+    static final String FONT_FILE = "FiraSans-Regular.ttf";
 
     //original size font (72)
-    private static final float ORIGINAL_FONT_SIZE = 72f;
+    static final float ORIGINAL_FONT_SIZE = 72f;
 
     public static GDXClass gdxClass;
 

@@ -1,0 +1,89 @@
+package com.brivoria.yugipedia;
+
+import static org.mockito.Mockito.RETURNS_DEFAULTS;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+
+import java.nio.IntBuffer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+// Starts DeckBuilder once on the headless backend, on a phone-sized (mocked) window and a mocked GL
+public class TestApp {
+    static FeatureController featureController = mock(FeatureController.class);
+    private static DeckBuilder app;
+
+    static synchronized void start() throws Exception {
+        if (app != null) return;
+        GL20 gl = mock(GL20.class, invocation -> {
+            switch (invocation.getMethod().getName()) {
+                case "glCreateShader":
+                case "glCreateProgram":
+                    return 1;
+                case "glGetShaderiv":
+                case "glGetProgramiv":
+                    int name = invocation.getArgument(1);
+                    if (name == GL20.GL_COMPILE_STATUS || name == GL20.GL_LINK_STATUS)
+                        ((IntBuffer) invocation.getArgument(2)).put(0, 1);
+                    return null;
+                default:
+                    return RETURNS_DEFAULTS.answer(invocation);
+            }
+        });
+        Graphics graphics = mock(Graphics.class);
+        when(graphics.getWidth()).thenReturn(480);
+        when(graphics.getHeight()).thenReturn(800);
+
+        CountDownLatch created = new CountDownLatch(1);
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        app = new DeckBuilder(null, featureController) {
+            @Override
+            public void create() {
+                Gdx.gl = Gdx.gl20 = gl;
+                Gdx.graphics = graphics;
+                try {
+                    super.create();
+                } catch (Throwable e) {
+                    failure.set(e);
+                }
+                created.countDown();
+            }
+        };
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        new HeadlessApplication(app, config);
+        if (!created.await(60, TimeUnit.SECONDS)) throw new AssertionError("DeckBuilder.create() did not end");
+        if (failure.get() != null) throw new AssertionError("DeckBuilder.create() failed", failure.get());
+    }
+
+    // Runs the code on the render thread and waits for it
+    static void onRender(Runnable code) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Gdx.app.postRunnable(() -> {
+            try {
+                code.run();
+            } catch (Throwable e) {
+                failure.set(e);
+            }
+            done.countDown();
+        });
+        if (!done.await(30, TimeUnit.SECONDS)) throw new AssertionError("the render thread did not run the code");
+        if (failure.get() != null) throw new AssertionError(failure.get());
+    }
+
+    static void waitUntil(String what, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            Thread.sleep(50);
+        }
+    }
+}
