@@ -15,6 +15,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -51,6 +52,9 @@ public class DeckBuilder implements ApplicationListener, GDXClass {
 	private static final String ATLAS_FILE = "images.atlas";
 	private static final String SKIN_FILE = "skin.json";
 	private static final String PREFERENCES_NAME = "Yugipedia Deck Builder";
+	private static final String DATABASE_FOLDER = "database/";
+	private static final String DATABASE_FILE = DATABASE_FOLDER + "cards.tsv";
+	private static final String DATABASE_BACKUP_FOLDER = "database_backup/";
 	private static final String IMAGE_FOLDER = "card_images/";
 	private static final String FULL_IMAGE_FOLDER = IMAGE_FOLDER + "full_images/";
 	private static final float MENU_PERCENT_HEIGHT = 9;
@@ -108,7 +112,62 @@ public class DeckBuilder implements ApplicationListener, GDXClass {
 		menu.packTable();
 		Screen.menu = menu;
 		
-		Screen.loadFirstScreen();
+		if(Utilities.loadLocalFile(DATABASE_FILE).exists()) {
+			loadDatabase();
+			Screen.loadFirstScreen();
+		} else {
+			fetchDatabase();
+		}
+	}
+	
+	//Downloads the card database off the render thread, then shows the first screen
+	private static void fetchDatabase() {
+		final Dialog dialog = Widgets.waitingDialog("Card Database", "Downloading the card database...");
+		Widgets.showCurrentDialog(dialog);
+		new Thread() {
+			@Override
+			public void run() {
+				boolean fetched = false;
+				try {
+					HTTPHelper.fetchDatabase();
+					fetched = true;
+				} catch(Exception e) {
+					e.printStackTrace();
+				}
+				final boolean success = fetched;
+				runThread(new Thread() {
+					@Override
+					public void run() {
+						Widgets.hideCurrentDialog(dialog);
+						if(success) {
+							loadDatabase();
+						}
+						Screen.loadFirstScreen();
+						if(!success) {
+							Widgets.showCurrentDialog(Widgets.messageBox("Card Database", "The card database could not be downloaded. Check the connection and start the app again."));
+						}
+					}
+				});
+			}
+		}.start();
+	}
+	
+	//The database holds a card a line, its fields split by tabs in the order of Card's constructor
+	public static void loadDatabase() {
+		monsters.clear();
+		spells.clear();
+		traps.clear();
+		for(String line : Utilities.getFileAsString(DATABASE_FILE).split("\n")) {
+			String[] f = line.split("\t", -1);
+			Card card = new Card(f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7], f[8], f[9], f[10], f[11], f[12], f[13], f[14], f[15], f[16], f[17]);
+			if(card.getCardType().equals("Spell")) {
+				spells.add(card);
+			} else if(card.getCardType().equals("Trap")) {
+				traps.add(card);
+			} else {
+				monsters.add(card);
+			}
+		}
 	}
 	
 	@Override
@@ -285,7 +344,17 @@ public class DeckBuilder implements ApplicationListener, GDXClass {
 		}
 	}
 	
+	//Copies the database aside before a new one replaces it
 	public static void backupDatabase() {
+		FileHandle database = Utilities.loadLocalFile(DATABASE_FOLDER);
+		if(database.exists()) {
+			FileHandle backup = Utilities.loadLocalFile(DATABASE_BACKUP_FOLDER);
+			backup.deleteDirectory();
+			backup.mkdirs();
+			for(FileHandle file : database.list()) {
+				file.copyTo(backup);
+			}
+		}
 	}
 	
 	@Override

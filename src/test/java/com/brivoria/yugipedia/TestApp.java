@@ -10,19 +10,31 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 
+import org.apache.commons.io.FileUtils;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.IntBuffer;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-// Starts DeckBuilder once on the headless backend, on a phone-sized (mocked) window and a mocked GL
+// Starts the card server stand-in on 127.0.0.1, then DeckBuilder once on the headless backend, on a
+// phone-sized (mocked) window and a mocked GL, in a working directory emptied of what the app writes
 public class TestApp {
     static FeatureController featureController = mock(FeatureController.class);
+    static File served;
     private static DeckBuilder app;
 
     static synchronized void start() throws Exception {
         if (app != null) return;
+        for (String folder : new String[] {"database", "database_backup", "decks", "card_images"})
+            FileUtils.deleteDirectory(new File(folder));
+        startCardServer();
         GL20 gl = mock(GL20.class, invocation -> {
             switch (invocation.getMethod().getName()) {
                 case "glCreateShader":
@@ -61,6 +73,28 @@ public class TestApp {
         new HeadlessApplication(app, config);
         if (!created.await(60, TimeUnit.SECONDS)) throw new AssertionError("DeckBuilder.create() did not end");
         if (failure.get() != null) throw new AssertionError("DeckBuilder.create() failed", failure.get());
+        waitUntil("the first screen", () -> Screen.screenStack != null && Screen.getCurrentScreen() != null);
+    }
+
+    // Serves what the stand-in's build.sh lays out, as its serve.sh does
+    private static void startCardServer() throws Exception {
+        served = Files.createTempDirectory("cardserver").toFile();
+        File build = new File(System.getProperty("basedir"), "stubs/cardserver/build.sh");
+        if (new ProcessBuilder("bash", build.getPath(), served.getPath()).inheritIO().start().waitFor() != 0)
+            throw new AssertionError("build.sh failed");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            File file = new File(served, exchange.getRequestURI().getPath());
+            if (file.isFile()) {
+                exchange.sendResponseHeaders(200, file.length());
+                Files.copy(file.toPath(), exchange.getResponseBody());
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        HTTPHelper.hostUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     // Runs the code on the render thread and waits for it
