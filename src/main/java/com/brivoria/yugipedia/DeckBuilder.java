@@ -100,7 +100,7 @@ public class DeckBuilder implements ApplicationListener, GDXClass {
 		menu.button("cards", "Cards", new Lambda() {
 			@Override
 			public void execute() {
-				Screen.changeScreen(new Screen(skin, "Cards"));
+				Screen.changeScreen(new CardsScreen(skin));
 			}
 		});
 		menu.button("decks", "Decks", new Lambda() {

@@ -9,6 +9,13 @@ import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import org.apache.commons.io.FileUtils;
 
@@ -18,6 +25,8 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -111,6 +120,53 @@ public class TestApp {
         });
         if (!done.await(30, TimeUnit.SECONDS)) throw new AssertionError("the render thread did not run the code");
         if (failure.get() != null) throw new AssertionError(failure.get());
+    }
+
+    // Taps the actor: its click listeners run, as a click on it runs them
+    static void tap(Actor actor) {
+        for (EventListener listener : actor.getListeners().toArray(EventListener.class))
+            if (listener instanceof ClickListener) ((ClickListener) listener).clicked(new InputEvent(), 0, 0);
+    }
+
+    // The actors of that class under the root, in the order they were added
+    static <T extends Actor> List<T> find(Group root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Actor child : root.getChildren()) {
+            if (type.isInstance(child)) found.add(type.cast(child));
+            if (child instanceof Group) found.addAll(find((Group) child, type));
+        }
+        return found;
+    }
+
+    static TextButton button(Group root, String text) {
+        for (TextButton button : find(root, TextButton.class))
+            if (button.getText().toString().equals(text)) return button;
+        throw new AssertionError("no button " + text);
+    }
+
+    static Dialog topDialog() {
+        return Widgets.currentDialogs.get(Widgets.currentDialogs.size() - 1);
+    }
+
+    // Taps the menu's tab and waits for its screen
+    static Screen openTab(int tab) throws Exception {
+        onRender(() -> tap(Screen.menu.buttons.get(tab)));
+        Screen[] screen = new Screen[1];
+        onRender(() -> screen[0] = Screen.getCurrentScreen());
+        return screen[0];
+    }
+
+    // The Cards tab, once every thumbnail is loaded
+    static CardsScreen openCardsTab() throws Exception {
+        CardsScreen cards = (CardsScreen) openTab(0);
+        waitUntil("the thumbnails", () -> cards.cardList.entries.stream().allMatch(CardListEntry::isImageLoaded));
+        return cards;
+    }
+
+    static CardListEntry entry(CardList list, String cardName) {
+        for (CardListEntry entry : list.entries)
+            if (entry.getCard().getName().equals(cardName)) return entry;
+        throw new AssertionError("no entry " + cardName);
     }
 
     static void waitUntil(String what, BooleanSupplier condition) throws Exception {
