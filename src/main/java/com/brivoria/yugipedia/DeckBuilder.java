@@ -106,7 +106,7 @@ public class DeckBuilder implements ApplicationListener, GDXClass {
 		menu.button("decks", "Decks", new Lambda() {
 			@Override
 			public void execute() {
-				Screen.changeScreen(new Screen(skin, "Decks"));
+				Screen.changeScreen(new DecksScreen(skin));
 			}
 		});
 		menu.packTable();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 
 import java.io.IOException;
@@ -33,7 +31,7 @@ public class CardsTabTest {
         assertTrue(DeckBuilder.cardFullImageExists("Gravel Golem"));
 
         Deck.createDeck("Cards Test");
-        addToDeck("Cards Test", "Main", "2");
+        TestApp.addToDeck("Cards Test", "Main", "2");
         Deck deck = new Deck("Cards Test");
         assertEquals(2, deck.getRealCards().size());
         assertEquals("Gravel Golem", deck.getRealCards().get(0).getName());
@@ -45,12 +43,12 @@ public class CardsTabTest {
         openViewer(TestApp.openCardsTab(), "Chimera of Storms");
         Deck.createDeck("Extra Test");
         TestApp.onRender(() -> {
-            TestApp.tap(addButton());
+            TestApp.tap(TestApp.titleButton(0));
             assertEquals(Arrays.asList("Extra", "Side"), items(selectBoxes().get(2)));
             TestApp.tap(TestApp.button(TestApp.topDialog(), "Cancel"));
         });
 
-        addToDeck("Extra Test", "Extra", "3");
+        TestApp.addToDeck("Extra Test", "Extra", "3");
         Deck deck = new Deck("Extra Test");
         assertEquals(3, deck.getRealExtraCards().size());
         assertEquals(0, deck.getRealCards().size());
@@ -81,30 +79,14 @@ public class CardsTabTest {
         return viewer[0];
     }
 
-    // The viewer screen's title button, which opens the add-to-deck dialog
-    private static Actor addButton() {
-        return (Actor) Screen.getCurrentScreen().getTitleButtonTableRight().get(0).getUserObject();
-    }
-
     private static List<SelectBox> selectBoxes() {
         return TestApp.find(TestApp.topDialog(), SelectBox.class);
-    }
-
-    private static void addToDeck(String deck, String part, String amount) throws Exception {
-        TestApp.onRender(() -> {
-            TestApp.tap(addButton());
-            Dialog dialog = TestApp.topDialog();
-            selectBoxes().get(0).setSelected(deck);
-            selectBoxes().get(2).setSelected(part);
-            selectBoxes().get(1).setSelected(amount);
-            TestApp.tap(TestApp.button(dialog, "Add"));
-        });
     }
 
     private static List<String> amountsOffered(String deck, String part) throws Exception {
         List<String> amounts = new ArrayList<>();
         TestApp.onRender(() -> {
-            TestApp.tap(addButton());
+            TestApp.tap(TestApp.titleButton(0));
             selectBoxes().get(0).setSelected(deck);
             selectBoxes().get(2).setSelected(part);
             amounts.addAll(items(selectBoxes().get(1)));

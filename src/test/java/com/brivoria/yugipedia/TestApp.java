@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.SelectBox;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
@@ -26,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -151,6 +153,10 @@ public class TestApp {
     // Taps the menu's tab and waits for its screen
     static Screen openTab(int tab) throws Exception {
         onRender(() -> tap(Screen.menu.buttons.get(tab)));
+        return openedScreen();
+    }
+
+    static Screen openedScreen() throws Exception {
         Screen[] screen = new Screen[1];
         onRender(() -> screen[0] = Screen.getCurrentScreen());
         return screen[0];
@@ -161,6 +167,30 @@ public class TestApp {
         CardsScreen cards = (CardsScreen) openTab(0);
         waitUntil("the thumbnails", () -> cards.cardList.entries.stream().allMatch(CardListEntry::isImageLoaded));
         return cards;
+    }
+
+    // The current screen's right title button: its listeners sit on the bounds the title bar made for it
+    static Actor titleButton(int index) {
+        return (Actor) Screen.getCurrentScreen().getTitleButtonTableRight().get(index).getUserObject();
+    }
+
+    // Adds copies of the viewer's card through its add-to-deck dialog
+    static void addToDeck(String deck, String part, String amount) throws Exception {
+        onRender(() -> {
+            tap(titleButton(0));
+            List<SelectBox> boxes = find(topDialog(), SelectBox.class);
+            boxes.get(0).setSelected(deck);
+            boxes.get(2).setSelected(part);
+            boxes.get(1).setSelected(amount);
+            tap(button(topDialog(), "Add"));
+        });
+    }
+
+    static Card card(String name) {
+        for (ArrayList<Card> cards : Arrays.asList(DeckBuilder.monsters, DeckBuilder.spells, DeckBuilder.traps))
+            for (Card card : cards)
+                if (card.getName().equals(name)) return card;
+        throw new AssertionError("no card " + name);
     }
 
     static CardListEntry entry(CardList list, String cardName) {
