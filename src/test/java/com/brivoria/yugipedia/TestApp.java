@@ -23,6 +23,7 @@ import org.apache.commons.io.FileUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
@@ -39,6 +40,8 @@ import java.util.function.BooleanSupplier;
 public class TestApp {
     static FeatureController featureController = mock(FeatureController.class);
     static File served;
+    // While set, the card server holds each request until release is counted down
+    static volatile CountDownLatch requestArrived, release;
     private static DeckBuilder app;
 
     static synchronized void start() throws Exception {
@@ -95,6 +98,14 @@ public class TestApp {
             throw new AssertionError("build.sh failed");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            if (release != null) {
+                requestArrived.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
             File file = new File(served, exchange.getRequestURI().getPath());
             if (file.isFile()) {
                 exchange.sendResponseHeaders(200, file.length());
