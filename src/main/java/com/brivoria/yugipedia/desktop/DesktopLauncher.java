@@ -16,5 +16,7 @@ public class DesktopLauncher {
 		config.setTitle("Yugipedia Deck Builder");
 		config.setWindowedMode(480, 800);
 		new Lwjgl3Application(new DeckBuilder(new StubAdController(), new StubFeatureController()), config);
+		//The window is closed: end the timers that dispose hidden dialogs too
+		System.exit(0);
 	}
 }
