@@ -36,7 +36,7 @@ public class CardCountImage extends Image {
 
         this.white = white;
 
-        countLabel = Widgets.smallLabel(filename, white);
+        countLabel = Widgets.smallLabel("0", white);
 
         shadow = new Image(DeckBuilder.getResource("count_shadow"));
     }

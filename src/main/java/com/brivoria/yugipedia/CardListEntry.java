@@ -164,7 +164,7 @@ public class CardListEntry extends ScalableTable {
 									}
 								} catch (Exception e) {
 									fetchFailCount++;
-									if(fetchFailCount < 1) {
+									if(fetchFailCount <= 1) {
 										DeckBuilder.deleteThumbnail(card.getName());
 										entry.loadCardImage();
 									}

@@ -181,6 +181,8 @@ public class CardViewer extends CardListEntry
 						System.out.println("Error getting image from stream");
 						e1.printStackTrace();
 					}
+					//A retry empties the field: this fetch decodes and saves its own bytes
+					final byte[] imageBytes = fullImageBytes;
 					
 					Thread glThread = new Thread()
 					{
@@ -189,7 +191,7 @@ public class CardViewer extends CardListEntry
 						{
 							try
 							{
-								Pixmap pix = new Pixmap(fullImageBytes, 0, fullImageBytes.length);
+								Pixmap pix = new Pixmap(imageBytes, 0, imageBytes.length);
 								Texture tex = Utilities.smoothTexture(new Texture(pix));
 								TextureRegion reg;
 								if(!card.isPen()) reg = DeckBuilder.getCardArt(tex);
@@ -221,7 +223,7 @@ public class CardViewer extends CardListEntry
 					
 					try
 					{
-						DeckBuilder.saveFullImage(fullImageBytes, card.getName());
+						DeckBuilder.saveFullImage(imageBytes, card.getName());
 					}
 					catch (Exception e)
 					{
@@ -608,7 +610,11 @@ public class CardViewer extends CardListEntry
 						selectedDeck.addToSide(card);
 					}
 				}
-				selectedDeck.save();
+				if(!selectedDeck.save())
+				{
+					Widgets.showCurrentDialog(Widgets.messageBox("Deck Not Saved", "The deck " + deckSelect.getSelected() + " could not be saved."));
+					return;
+				}
 				DeckBuilder.deckSelection = deckSelect.getSelected();
 				DeckBuilder.amountSelection = amountSelect.getSelected();
 				DeckBuilder.deckDestinationSelection = addToSelect.getSelected();

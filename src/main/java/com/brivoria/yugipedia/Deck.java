@@ -113,14 +113,9 @@ public class Deck {
 		
 		File deck = Utilities.loadLocalFile(DECK_FOLDER + filename + FILE_EXTENSION).file();
 		
-		try {
-			//Load the deck data
-			BufferedReader reader = new BufferedReader(new FileReader(deck));
-			
+		//Load the deck data
+		try (BufferedReader reader = new BufferedReader(new FileReader(deck))) {
 			num = Integer.parseInt(reader.readLine());
-			
-			//Clean up
-			reader.close();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -254,10 +249,8 @@ public class Deck {
 	{
 		File deck = Utilities.loadLocalFile(DECK_FOLDER + filename + FILE_EXTENSION).file();
 		
-		try {
-			//Load the deck data
-			BufferedReader reader = new BufferedReader(new FileReader(deck));
-			
+		//Load the deck data
+		try (BufferedReader reader = new BufferedReader(new FileReader(deck))) {
 			numCardsMain = Integer.parseInt(reader.readLine());
 			numCardsExtra = Integer.parseInt(reader.readLine());
 			numCardsSide = Integer.parseInt(reader.readLine());
@@ -287,9 +280,6 @@ public class Deck {
 			{
 				sideCards.add(line);
 			}
-			
-			//Clean up
-			reader.close();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -298,14 +288,13 @@ public class Deck {
 		}
 	}
 	
-	public void save()
+	//Returns false when the deck could not be written
+	public boolean save()
 	{
 		File deck = Utilities.loadLocalFile(DECK_FOLDER + filename + FILE_EXTENSION).file();
 		
-		try {
-			//Save the deck data
-			BufferedWriter writer = new BufferedWriter(new FileWriter(deck, false));
-			
+		//Save the deck data
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(deck, false))) {
 			writer.write(Integer.toString(numCardsMain) + "\n");
 			writer.write(Integer.toString(numCardsExtra) + "\n");
 			writer.write(Integer.toString(numCardsSide) + "\n");
@@ -323,13 +312,13 @@ public class Deck {
 			
 			for (String card : sideCards)
 				writer.write(card + "\n");
-			
-			//Clean up
-			writer.close();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
+		
+		return true;
 	}
 	
 	//Editing Deck Methods
@@ -634,12 +623,12 @@ public class Deck {
 				deck.createNewFile();
 				
 				//Create the file's tags
-				BufferedWriter writer = new BufferedWriter(new FileWriter(deck));
-				writer.write("0\n0\n0\n");
-				writer.write(MAIN_TAG + "\n");
-				writer.write(EXTRA_TAG + "\n");
-				writer.write(SIDE_TAG + "\n");
-				writer.close();
+				try (BufferedWriter writer = new BufferedWriter(new FileWriter(deck))) {
+					writer.write("0\n0\n0\n");
+					writer.write(MAIN_TAG + "\n");
+					writer.write(EXTRA_TAG + "\n");
+					writer.write(SIDE_TAG + "\n");
+				}
 				
 				created = true;
 			} catch (Exception e)

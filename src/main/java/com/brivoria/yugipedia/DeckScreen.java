@@ -78,7 +78,9 @@ public class DeckScreen extends Screen {
 					} else {
 						deck.removeFromSide(card);
 					}
-					deck.save();
+					if(!deck.save()) {
+						Widgets.showCurrentDialog(Widgets.messageBox("Deck Not Saved", "The deck " + deckName + " could not be saved."));
+					}
 					showDeck();
 				}
 			});

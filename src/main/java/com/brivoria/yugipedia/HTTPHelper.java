@@ -30,14 +30,16 @@ public class HTTPHelper {
     public static boolean canFetchMultiple = true;
     public static boolean abortFetching = false;
 
-    public static synchronized void fetchAndSaveFile(String url, File file) {
+    public static synchronized boolean fetchAndSaveFile(String url, File file) {
         try {
             URL u = new URL(url);
             FileUtils.copyURLToFile(u, file);
         	Utilities.debug("Saved " + url + " to " + file.toString());
         } catch(Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static synchronized InputStream fetchFullImage(String cardName) {
@@ -102,7 +104,8 @@ public class HTTPHelper {
     	
     }
     
-    public static void fetchAllThumbnails() {
+    public static boolean fetchAllThumbnails() {
+    	boolean success = false;
     	
     	try {        	
     		abortFetching = false;
@@ -135,12 +138,14 @@ public class HTTPHelper {
             	Utilities.debug("Extracting...");
             	zip.extractAll(Utilities.loadLocalFile(imagePath).file().getAbsolutePath());
             	Utilities.loadLocalFile(filepath).delete();
+            	success = true;
             }
     	} catch(Exception e) {
     		System.out.println("Error fetching all thumbnails");
     		e.printStackTrace();
     	}
     	
+    	return success;
     }
     
     public static void fetchMultipleThumbnails(ArrayList<String> cardNames) throws IOException {

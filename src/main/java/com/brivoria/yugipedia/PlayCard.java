@@ -161,12 +161,14 @@ public class PlayCard extends Image {
 						System.out.println("Error getting image from stream");
 						e.printStackTrace();
 					}
+					//A retry empties the field: this fetch decodes and saves its own bytes
+					final byte[] imageBytes = fullImageBytes;
 				    
 				    Thread glThread = new Thread() {
 						public void run() {
 							try {
 
-								Pixmap pix = new Pixmap(fullImageBytes, 0, fullImageBytes.length);
+								Pixmap pix = new Pixmap(imageBytes, 0, imageBytes.length);
 								Texture tex = Utilities.smoothTexture(new Texture(pix));
 								pix.dispose();
 								disposables.add(tex);
@@ -190,7 +192,7 @@ public class PlayCard extends Image {
 					DeckBuilder.runThread(glThread);
 					
 					try {
-						DeckBuilder.saveFullImage(fullImageBytes, PlayCard.this.card.getName());
+						DeckBuilder.saveFullImage(imageBytes, PlayCard.this.card.getName());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

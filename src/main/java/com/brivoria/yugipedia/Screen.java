@@ -371,7 +371,7 @@ public class Screen extends ScalableTable {
 			ScalableTable titleSpacer = new ScalableTable(DeckBuilder.skin);
 			titleSpacer.setWidth(Utilities.getScreenSize().x);
 			titleSpacer.setHeight(2);
-			titleSpacer.setBackground(Widgets.getColoredBackground(TitleBar.lineDefaultBackgroundColor, temp.disposables));
+			titleSpacer.setBackground(Widgets.getColoredBackground(TitleBar.lineDefaultBackgroundColor, getCurrentScreen().disposables));
 			
 			Actor screenPane;
 			
@@ -387,7 +387,7 @@ public class Screen extends ScalableTable {
 			
 			screenPane.setWidth(Utilities.getScreenSize().x);
 			
-			ScalableTable spacer = CardList.generateSpacer(TitleBar.lineDefaultBackgroundColor, temp.disposables);
+			ScalableTable spacer = CardList.generateSpacer(TitleBar.lineDefaultBackgroundColor, getCurrentScreen().disposables);
 			spacer.setHeight(2);
 			
 			screenPane.setY(y);

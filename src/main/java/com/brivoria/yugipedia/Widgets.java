@@ -132,10 +132,16 @@ public class Widgets {
         label = label("Test String", MEDIUM_WIDGET_PERCENT_HEIGHT);
         size = getDesiredFontSize(label);
         parameter.size = size;
+        mediumFont = generator.generateFont(parameter);
+        mediumFont.setColor(new Color(0,0,0,1));
 
         label = label("Test String", LARGE_WIDGET_PERCENT_HEIGHT);
         size = getDesiredFontSize(label);
         parameter.size = size;
+        largeFont = generator.generateFont(parameter);
+        largeFont.setColor(new Color(0,0,0,1));
+
+        generator.dispose();
     }
 
     public static int getDesiredFontSize(Label label) {
@@ -630,7 +636,7 @@ public class Widgets {
         Dialog currentDialog = dialog;
         currentDialog.addListener(new InputListener() {
             @Override
-            public boolean keyTyped(InputEvent event, char character) {
+            public boolean keyUp(InputEvent event, int keycode) {
                 if (event.getKeyCode() == Keys.BACK) {
                     //Back button on android
                     hideCurrentDialog(currentDialog);

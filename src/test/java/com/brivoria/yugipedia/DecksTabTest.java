@@ -66,6 +66,32 @@ public class DecksTabTest {
     }
 
     @Test
+    public void aDeckThatCannotBeWrittenSaysSo() throws Exception {
+        Deck.createDeck("Stuck");
+        Deck deck = new Deck("Stuck");
+        deck.addToMain(TestApp.card("Gravel Golem"));
+        deck.save();
+        DecksScreen decks = (DecksScreen) TestApp.openTab(1);
+        TestApp.onRender(() -> TestApp.tap(decks.findActor("Stuck")));
+        DeckScreen screen = (DeckScreen) TestApp.openedScreen();
+        // A folder where the deck file was: the deck can be read no more, nor written
+        Utilities.loadLocalFile("decks/Stuck.deck").delete();
+        Utilities.loadLocalFile("decks/Stuck.deck").mkdirs();
+        List<String> message = new ArrayList<>();
+        try {
+            TestApp.onRender(() -> {
+                TestApp.tap(TestApp.find(screen, DeleteButton.class).get(0));
+                message.addAll(labels(TestApp.topDialog()));
+                TestApp.tap(TestApp.button(TestApp.topDialog(), "Ok"));
+            });
+        } finally {
+            Utilities.loadLocalFile("decks/Stuck.deck").deleteDirectory();
+            TestApp.onRender(Screen::back);
+        }
+        assertTrue(message.contains("The deck Stuck could not be saved."));
+    }
+
+    @Test
     public void anEmptyOrTakenNameIsRefused() throws Exception {
         Deck.createDeck("Taken");
         TestApp.openTab(1);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -71,6 +72,17 @@ public class WidgetsTest {
             assertTrue(image.labelTable.getX() >= image.getX() && image.labelTable.getX() < image.getX() + image.getWidth());
             assertTrue(Widgets.getTextBounds(image.countLabel, false).width * image.countLabel.getFontScaleX()
                     <= image.countLabel.getWidth());
+        });
+    }
+
+    @Test
+    public void mediumAndLargeWidgetsGetFontsThatGrowWithTheirSize() throws Exception {
+        TestApp.onRender(() -> {
+            float small = ((BitmapFont) Widgets.smallLabel("x").getUserObject()).getCapHeight();
+            float medium = ((BitmapFont) Widgets.mediumLabel("x").getUserObject()).getCapHeight();
+            float large = ((BitmapFont) Widgets.largeLabel("x").getUserObject()).getCapHeight();
+            assertTrue(small < medium && medium < large);
+            assertEquals(large, Widgets.largeCheckBox("x").getImage().getHeight(), 0.01f);
         });
     }
 
