@@ -626,7 +626,7 @@ public class Widgets {
         dialog.hide();
         if (dialog.getUserObject() != null) {
             Timer disposeTimer = new Timer();
-            TimerTask disposeTask = new WidgetsClosure7(dialog);
+            TimerTask disposeTask = new DialogDisposeTask(dialog);
             disposeTimer.schedule(disposeTask, 3000);
         }
     }
@@ -706,5 +706,40 @@ public class Widgets {
         }
 
         return new Bounds(layout.width, layout.height);
+    }
+
+    // Scheduled by disposeDialog once a dialog is hidden: its textures are disposed on the render thread
+    private static class DialogDisposeTask extends TimerTask {
+        private final Dialog dialog;
+
+        DialogDisposeTask(Dialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void run() {
+            DeckBuilder.runThread(new DialogTextureDisposer(dialog));
+        }
+    }
+
+    private static class DialogTextureDisposer extends Thread {
+        private final Dialog dialog;
+
+        DialogTextureDisposer(Dialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void run() {
+            try {
+                ArrayList<Texture> disposables = (ArrayList) dialog.getUserObject();
+
+                for (Texture tex : disposables) {
+                    tex.dispose();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
