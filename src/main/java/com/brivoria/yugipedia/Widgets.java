@@ -106,38 +106,32 @@ public class Widgets {
         parameter.minFilter = Texture.TextureFilter.Linear;
 
         Label label = label("Test String", MENU_WIDGET_PERCENT_HEIGHT);
-        int size = getDesiredFontSize(label);
-        parameter.size = size;
+        parameter.size = getDesiredFontSize(label);
         menuFont = generator.generateFont(parameter);
         menuFont.setColor(Color.BLACK);
 
         label = label("Test String", MICRO_WIDGET_PERCENT_HEIGHT);
-        size = getDesiredFontSize(label);
-        parameter.size = size;
+        parameter.size = getDesiredFontSize(label);
         microFont = generator.generateFont(parameter);
         microFont.setColor(Color.BLACK);
 
         label = label("Test String", EXTRA_SMALL_WIDGET_PERCENT_HEIGHT);
-        size = getDesiredFontSize(label);
-        parameter.size = size;
+        parameter.size = getDesiredFontSize(label);
         extraSmallFont = generator.generateFont(parameter);
         extraSmallFont.setColor(new Color(0,0,0,1));
 
         label = label("Test String", SMALL_WIDGET_PERCENT_HEIGHT);
-        size = getDesiredFontSize(label);
-        parameter.size = size;
+        parameter.size = getDesiredFontSize(label);
         smallFont = generator.generateFont(parameter);
         smallFont.setColor(new Color(0,0,0,1));
 
         label = label("Test String", MEDIUM_WIDGET_PERCENT_HEIGHT);
-        size = getDesiredFontSize(label);
-        parameter.size = size;
+        parameter.size = getDesiredFontSize(label);
         mediumFont = generator.generateFont(parameter);
         mediumFont.setColor(new Color(0,0,0,1));
 
         label = label("Test String", LARGE_WIDGET_PERCENT_HEIGHT);
-        size = getDesiredFontSize(label);
-        parameter.size = size;
+        parameter.size = getDesiredFontSize(label);
         largeFont = generator.generateFont(parameter);
         largeFont.setColor(new Color(0,0,0,1));
 
@@ -145,8 +139,7 @@ public class Widgets {
     }
 
     public static int getDesiredFontSize(Label label) {
-        int size = (int) Math.ceil((float) ORIGINAL_FONT_SIZE * label.getFontScaleY());
-        return size;
+        return (int) Math.ceil(ORIGINAL_FONT_SIZE * label.getFontScaleY());
     }
 
     public static Skin getNewDefaultSkin() {
@@ -166,11 +159,11 @@ public class Widgets {
     }
 
     public static float buttonPaddingHorizontal() {
-        return (int) getScreenPercentHeight(BUTTON_HORIZONTAL_PADDING_PERCENT_HEIGHT);
+        return getScreenPercentHeight(BUTTON_HORIZONTAL_PADDING_PERCENT_HEIGHT);
     }
 
     public static float buttonPaddingVertical() {
-        return (int) getScreenPercentHeight(BUTTON_VERTICAL_PADDING_PERCENT_HEIGHT);
+        return getScreenPercentHeight(BUTTON_VERTICAL_PADDING_PERCENT_HEIGHT);
     }
 
     public static TextButton microTextButton(String text) {
@@ -281,7 +274,7 @@ public class Widgets {
 
     public static Label label(String text, float percent) {
         Label label = new Label(text, skin, LABEL_STYLE_DEFAULT);
-        float scale = (float) ((Utilities.getScreenSize().y * percent) / (float) 100) / label.getHeight();
+        float scale = (Utilities.getScreenSize().y * percent) / 100 / label.getHeight();
         label.setHeight(label.getHeight() * scale);
         label.setWidth(label.getWidth() * scale);
         label.setFontScale(scale);
@@ -318,7 +311,6 @@ public class Widgets {
         style.font = font;
         style.fontColor = Color.WHITE;
         style.listStyle.font = font;
-        style.fontColor = Color.WHITE;
         style.listStyle.background = listBackground;
         selectBox.setStyle(style);
 
@@ -597,8 +589,7 @@ public class Widgets {
         Array<Actor> children = dialog.getChildren();
         for (Actor actor : children) {
             if (actor instanceof ButtonTable) {
-                ButtonTable table = (ButtonTable) actor;
-                return table;
+                return (ButtonTable) actor;
             }
         }
 
@@ -627,31 +618,29 @@ public class Widgets {
         if (dialog.getUserObject() != null) {
             Timer disposeTimer = new Timer();
             TimerTask disposeTask = new DialogDisposeTask(dialog);
-            disposeTimer.schedule(disposeTask, 3000);
+            disposeTimer.schedule(disposeTask, DIALOG_DISPOSE_DELAY);
         }
     }
 
     public static void showCurrentDialog(Dialog dialog) {
         dialog.show(getStage());
-        Dialog currentDialog = dialog;
-        currentDialog.addListener(new InputListener() {
+        dialog.addListener(new InputListener() {
             @Override
             public boolean keyUp(InputEvent event, int keycode) {
                 if (event.getKeyCode() == Keys.BACK) {
                     //Back button on android
-                    hideCurrentDialog(currentDialog);
+                    hideCurrentDialog(dialog);
                 }
                 return true;
             }
         });
 
-        currentDialogs.add(currentDialog);
+        currentDialogs.add(dialog);
     }
 
     public static void hideCurrentDialog(Dialog dialog) {
         currentDialogs.remove(dialog);
-        Dialog currentDialog = dialog;
-        disposeDialog(currentDialog);
+        disposeDialog(dialog);
     }
 
     public static void hideCurrentDialog() {
@@ -670,8 +659,7 @@ public class Widgets {
         for (Actor actor : children) {
             if (actor instanceof ScalableTable && actor.getName() != null) {
                 if (actor.getName().equals("Content")) {
-                    ScalableTable table = (ScalableTable) actor;
-                    return table;
+                    return (ScalableTable) actor;
                 }
             }
         }
