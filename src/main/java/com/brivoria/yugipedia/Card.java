@@ -82,8 +82,7 @@ public class Card {
     }
 
     public String getLimit() {
-        int banlist = DeckBuilder.currentBanlist;
-        return getLimit(banlist);
+        return getLimit(DeckBuilder.currentBanlist);
     }
 
     public String getLimit(int banlist) {

@@ -143,9 +143,7 @@ public class CardListEntry extends ScalableTable {
 					final String fetchName = card.getName();
 					quitLoadingImage = false;
 					if(waitForFetch(fetchName)) {
-						bytes = (byte[]) HTTPHelper.byteMap.get(fetchName);
-						if(bytes == null) {
-						}
+						bytes = HTTPHelper.byteMap.get(fetchName);
 						Thread glThread = new Thread() {
 							public void run() {
 								try {

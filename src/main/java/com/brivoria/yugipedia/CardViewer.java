@@ -150,8 +150,6 @@ public class CardViewer extends CardListEntry
 		}
 		else
 		{
-			Thread imageFetchingThread = new Thread();
-			
 			final CardViewer viewer = this;
 			
 			Thread artThread = new Thread()

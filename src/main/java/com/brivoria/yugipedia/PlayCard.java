@@ -141,10 +141,9 @@ public class PlayCard extends Image {
 			mainThread.start();
 		}
 		else {
-			Thread artThread = new Thread();
 			final PlayCard card = this;
 			
-			artThread = new Thread() {
+			Thread artThread = new Thread() {
 				public void run() {
 					Utilities.debug("Fetching full image for " + PlayCard.this.card.getName());
 					String fetchName = PlayCard.this.card.getName();

@@ -140,7 +140,7 @@ public class TitleBar extends ScalableTable {
 
                 //We need to copy this because we're going to populate it and that would cause an endless loop if we iterate on the method itself
                 Array<Actor> children = buttonTable.getChildren();
-                ArrayList<Actor> newChildren = new ArrayList<>(Arrays.asList((Actor[])children.toArray()));
+                ArrayList<Actor> newChildren = new ArrayList<>(Arrays.asList(children.toArray()));
 
                 for (Actor child: newChildren) {
                     TitleIcon button = (TitleIcon)child;
@@ -249,7 +249,7 @@ public class TitleBar extends ScalableTable {
 
             //We need to copy this because we're going to populate it and that would cause an endless loop if we iterate on the method itself
             Array<Actor> children = buttonTable.getChildren();
-            ArrayList<Actor> newChildren = new ArrayList<>(Arrays.asList((Actor[])children.toArray()));
+            ArrayList<Actor> newChildren = new ArrayList<>(Arrays.asList(children.toArray()));
 
             for (Actor child: newChildren) {
                 TitleIcon button = (TitleIcon)child;
