@@ -51,7 +51,7 @@ public class DeleteButton extends Image {
 		setX(actorWidth - myWidth);
 	}
 	
-	public void draw(Batch batch, float a)
+	public void draw(Batch batch, float parentAlpha)
 	{
 		//While the actor still has a parent, position ourselves over the actor's right side and draw
 		if (myActor.getParent() != null)
@@ -66,7 +66,7 @@ public class DeleteButton extends Image {
 			coords.y += offsetY;
 			stageToLocalCoordinates(coords);
 			
-			super.draw(batch, a);
+			super.draw(batch, parentAlpha);
 		}
 	}
 }

@@ -43,48 +43,48 @@ public class HTTPHelper {
     }
 
     public static synchronized InputStream fetchFullImage(String cardName) {
-        InputStream i = null;
+        InputStream stream = null;
 
         try {
             URL url = new URL(hostUrl + "images/full_images/" + Utilities.urlFriendly(cardName + IMAGE_EXTENSION));
-            i = url.openStream();
+            stream = url.openStream();
             Utilities.debug("Got the stream for " + cardName);
         } catch(Exception e) {
             Utilities.debug("Failed to fetch " + cardName);
             e.printStackTrace();
         }
 
-        return i;
+        return stream;
     }
 
 
     public static InputStream fetchThumbnail(String cardName) {
-       InputStream i = null;
+       InputStream stream = null;
 
         try {
             URL url = new URL(hostUrl + "images/" + thumbnailFolder + "/" + Utilities.urlFriendly(cardName) + IMAGE_EXTENSION);
-            i = url.openStream();
+            stream = url.openStream();
         } catch(Exception e) {
         	System.out.println("Failed to fetch " + cardName);
             e.printStackTrace();
         }
-        return i;
+        return stream;
     }
 
     public static InputStream fetchFile(String filepath) {
-        InputStream i = null;
+        InputStream stream = null;
 
         try {
             URL url = new URL(hostUrl + filepath);
             URLConnection conn = url.openConnection();
             conn.setConnectTimeout(SINGLE_FILE_CONNECTION_TIMEOUT);
             conn.setReadTimeout(SINGLE_FILE_CONNECTION_TIMEOUT);
-            i = conn.getInputStream();
+            stream = conn.getInputStream();
         } catch(Exception e) {
             e.printStackTrace();
         }
 
-        return i;
+        return stream;
     }
 
     public static void clearDebris() {

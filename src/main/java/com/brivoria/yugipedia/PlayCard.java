@@ -109,28 +109,28 @@ public class PlayCard extends Image {
 		
 		if(DeckBuilder.cardFullImageExists(card.getName())) {
 			//Just need to load
-			final PlayCard card = this;
+			final PlayCard playCard = this;
 			
 			Thread mainThread = new Thread() {
 				public void run() {
-					Utilities.debug("Loading full image for " + PlayCard.this.card.getName());
+					Utilities.debug("Loading full image for " + card.getName());
 					
 					Thread cardThread = new Thread() {
 						public void run() {
 							try {
-								Texture tex = Utilities.smoothTexture(new Texture(DeckBuilder.loadFullImage(PlayCard.this.card.getName())));
+								Texture tex = Utilities.smoothTexture(new Texture(DeckBuilder.loadFullImage(card.getName())));
 								if(faceUp) {
-									card.setDrawable(new TextureRegionDrawable(new TextureRegion(tex)));
+									playCard.setDrawable(new TextureRegionDrawable(new TextureRegion(tex)));
 								}
-								card.texture = tex;
-								card.invalidate();
+								playCard.texture = tex;
+								playCard.invalidate();
 								imageLoaded = true;
 								disposables.add(tex);
-								Utilities.debug("Full image for " + PlayCard.this.card.getName() + " loaded");
+								Utilities.debug("Full image for " + card.getName() + " loaded");
 							}
 							catch(Exception e) {
-								DeckBuilder.deleteFullImage(PlayCard.this.card.getName());
-								card.loadFullCardImage();
+								DeckBuilder.deleteFullImage(card.getName());
+								playCard.loadFullCardImage();
 							}
 						}
 					};
@@ -141,21 +141,21 @@ public class PlayCard extends Image {
 			mainThread.start();
 		}
 		else {
-			final PlayCard card = this;
+			final PlayCard playCard = this;
 			
 			Thread artThread = new Thread() {
 				public void run() {
-					Utilities.debug("Fetching full image for " + PlayCard.this.card.getName());
-					String fetchName = PlayCard.this.card.getName();
+					Utilities.debug("Fetching full image for " + card.getName());
+					String fetchName = card.getName();
 					try {
 						Thread.sleep(fullFetchFailCount * 500);
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
-					InputStream temp = HTTPHelper.fetchFullImage(fetchName);
+					InputStream imageStream = HTTPHelper.fetchFullImage(fetchName);
 					
 				    try {
-						fullImageBytes = DeckBuilder.getImageFromStream(temp);
+						fullImageBytes = DeckBuilder.getImageFromStream(imageStream);
 					} catch (IOException e) {
 						System.out.println("Error getting image from stream");
 						e.printStackTrace();
@@ -172,18 +172,18 @@ public class PlayCard extends Image {
 								pix.dispose();
 								disposables.add(tex);
 								if(faceUp) {
-									card.setDrawable(new TextureRegionDrawable(new TextureRegion(tex)));
+									playCard.setDrawable(new TextureRegionDrawable(new TextureRegion(tex)));
 								}
-								card.texture = tex;
-								card.invalidate();
+								playCard.texture = tex;
+								playCard.invalidate();
 								imageLoaded = true;
 								Utilities.debug("Full image loaded!");
 							}
 							catch(Exception e) {
 								fullFetchFailCount++;
 								if(fullFetchFailCount <= 1) {
-									DeckBuilder.deleteFullImage(PlayCard.this.card.getName());
-									card.loadFullCardImage();
+									DeckBuilder.deleteFullImage(card.getName());
+									playCard.loadFullCardImage();
 								}
 							}
 						}
@@ -191,7 +191,7 @@ public class PlayCard extends Image {
 					DeckBuilder.runThread(glThread);
 					
 					try {
-						DeckBuilder.saveFullImage(imageBytes, PlayCard.this.card.getName());
+						DeckBuilder.saveFullImage(imageBytes, card.getName());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
