@@ -276,18 +276,18 @@ public class Card {
         Date dateInserted = new Date(Long.parseLong(getDateInserted()));
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, DAYS_NEW);
-        Date lastWeek = cal.getTime();
+        Date cutoff = cal.getTime();
 
-        return dateInserted.after(lastWeek);
+        return dateInserted.after(cutoff);
     }
 
     public boolean isUpdated() {
         Date dateUpdated = new Date(Long.parseLong(getDateUpdated()));
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, DAYS_UPDATED);
-        Date lastWeek = cal.getTime();
+        Date cutoff = cal.getTime();
 
-        return dateUpdated.after(lastWeek);
+        return dateUpdated.after(cutoff);
     }
 
     @Override

@@ -97,14 +97,14 @@ public class Deck {
 		this.filename = filename;
 	}
 	
-	public ArrayList<Card> getRealCards()
+	public ArrayList<Card> getRealMainCards()
 	{
 		return realMainCards;
 	}
 	
-	public void setRealCards(ArrayList<Card> realCards)
+	public void setRealMainCards(ArrayList<Card> realMainCards)
 	{
-		this.realMainCards = realCards;
+		this.realMainCards = realMainCards;
 	}
 	
 	public static int getNumMainCards(String filename)

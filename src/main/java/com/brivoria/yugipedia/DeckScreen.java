@@ -45,7 +45,7 @@ public class DeckScreen extends Screen {
 		disposablesList.clear();
 		clearChildren();
 		
-		showPart("Main", deck.getRealCards());
+		showPart("Main", deck.getRealMainCards());
 		showPart("Extra", deck.getRealExtraCards());
 		showPart("Side", deck.getRealSideCards());
 	}

@@ -33,8 +33,8 @@ public class CardsTabTest {
         Deck.createDeck("Cards Test");
         TestApp.addToDeck("Cards Test", "Main", "2");
         Deck deck = new Deck("Cards Test");
-        assertEquals(2, deck.getRealCards().size());
-        assertEquals("Gravel Golem", deck.getRealCards().get(0).getName());
+        assertEquals(2, deck.getRealMainCards().size());
+        assertEquals("Gravel Golem", deck.getRealMainCards().get(0).getName());
         assertEquals(Arrays.asList("1"), amountsOffered("Cards Test", "Main"));
     }
 
@@ -51,7 +51,7 @@ public class CardsTabTest {
         TestApp.addToDeck("Extra Test", "Extra", "3");
         Deck deck = new Deck("Extra Test");
         assertEquals(3, deck.getRealExtraCards().size());
-        assertEquals(0, deck.getRealCards().size());
+        assertEquals(0, deck.getRealMainCards().size());
         assertEquals(Arrays.asList("0"), amountsOffered("Extra Test", "Extra"));
         assertEquals(Arrays.asList("1", "2", "3"), amountsOffered("Extra Test", "Side"));
     }

@@ -29,17 +29,17 @@ public class DeckTest {
                 Utilities.getFileAsString("decks/File Test.deck"));
 
         Deck read = new Deck("File Test");
-        assertEquals(List.of("Ember Fox", "Twin Draw", "Mirror Barrier"), names(read.getRealCards()));
+        assertEquals(List.of("Ember Fox", "Twin Draw", "Mirror Barrier"), names(read.getRealMainCards()));
         assertEquals(List.of("Abyssal Lantern Knight"), names(read.getRealExtraCards()));
         assertEquals(List.of("Ember Fox"), names(read.getRealSideCards()));
         assertEquals(3, Deck.getNumMainCards("File Test"));
 
-        read.removeFromMain(read.getRealCards().get(1));
+        read.removeFromMain(read.getRealMainCards().get(1));
         read.removeFromSide(read.getRealSideCards().get(0));
         read.save();
         assertTrue(deck.hasChanged());
         deck.reload("File Test");
-        assertEquals(List.of("Ember Fox", "Mirror Barrier"), names(deck.getRealCards()));
+        assertEquals(List.of("Ember Fox", "Mirror Barrier"), names(deck.getRealMainCards()));
         assertEquals(List.of(), names(deck.getRealSideCards()));
         assertEquals(2, deck.getNumCardsMain());
     }

@@ -43,7 +43,7 @@ public class DecksTabTest {
             TestApp.tap(TestApp.find(screen, DeleteButton.class).get(0));
             assertEquals(List.of(1, 1, 1), listSizes(screen));
         });
-        assertEquals(1, new Deck("Path Test").getRealCards().size());
+        assertEquals(1, new Deck("Path Test").getRealMainCards().size());
 
         // A copy added from the viewer shows when the deck comes back into view
         TestApp.onRender(() -> TestApp.tap(TestApp.find(screen, CardListEntry.class).get(0)));
